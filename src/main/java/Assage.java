@@ -171,18 +171,17 @@ class Actor {
 
   public boolean collidesWith(Actor actor) {
     boolean collision = false;
-    float maxX1 = position.x;
-    float minX1 = position.x + size.x;
-    float maxY1 = position.y;
-    float minY1 = position.y + size.y;
-    float maxX2 = actor.position.x;
-    float minX2 = actor.position.x + actor.size.x;
-    float maxY2 = actor.position.y;
-    float minY2 = actor.position.y + actor.size.y;
-    // Rectangles overlap unless one lies wholly left, right, above or below the other; maxX/maxY
-    // hold the left/top edge and minX/minY the right/bottom edge, so touching edges count as a
-    // hit.
-    if (maxX1 > minX2 || minX1 < maxX2 || maxY1 > minY2 || minY1 < maxY2) {
+    float minX1 = position.x;
+    float maxX1 = position.x + size.x;
+    float minY1 = position.y;
+    float maxY1 = position.y + size.y;
+    float minX2 = actor.position.x;
+    float maxX2 = actor.position.x + actor.size.x;
+    float minY2 = actor.position.y;
+    float maxY2 = actor.position.y + actor.size.y;
+    // Rectangles overlap unless one lies wholly left, right, above or below the other, so touching
+    // edges count as a hit.
+    if (minX1 > maxX2 || maxX1 < minX2 || minY1 > maxY2 || maxY1 < minY2) {
       collision = false;
     } else {
       collision = true;
